@@ -1,0 +1,8 @@
+package VelriVel;
+
+/**
+ * Receives requests to read the text shown on the wheels
+ */
+public interface WheelListener {
+  public void readWheelData(boolean fKeystroke);
+}
