@@ -8,7 +8,7 @@ public class BazerieDisks implements WheelData
   private static final char[][] BAZERIES_DISKS = {
     "ABCDEFGHIJKLMNOPQRSTUVXYZ".toCharArray(),
     "BCDFGHJKLMNPQRSTVXZAEIOUY".toCharArray(),
-    "AEBCDFGHIOJKLMNPUYQRSTVXY".toCharArray(),
+    "AEBCDFGHIOJKLMNPUYQRSTVXZ".toCharArray(),
     "ZYXVUTSRQPONMLKJIHGFEDCBA".toCharArray(),
     "YUZXVTSROIQPNMLKEAJHGFDBC".toCharArray(),
     "ZXVTSRQPNMLKJHGFDCBYUOIEA".toCharArray(),

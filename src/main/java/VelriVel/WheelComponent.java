@@ -902,7 +902,7 @@ class WheelComponent extends java.awt.Canvas
     int dcpLen = m_NumberOfDisks;
     if (currentOffset) 
     {
-       dcpLen = (m_SelectedWheel > 0) ? m_SelectedWheel + 1 : m_NumberOfDisks;
+       dcpLen = (m_SelectedWheel > 0) ? m_SelectedWheel : m_NumberOfDisks;
     }
       
     final char[] disp = new char[dcpLen];
