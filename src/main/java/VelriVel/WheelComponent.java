@@ -54,8 +54,8 @@ class WheelComponent extends java.awt.Canvas
   int m_CipherDiskOrder [];               // array [disk position] delivers what offset in disk permutation is located at disk[CipherDiskOrder[]]  (and delivers offset for displaying the disk index)
   int m_CipherDiskPosition [];            // array [disk position] delivers what offset from top is located at disk[CipherDiskOrder[m_CipherDiskPosition[]]
 
-  int m_CipherCisks [][];                 // array [diskpermutation index] [disk position]  -- index:[ordered disk position ][letter set positions] = index in letter set 
-  int m_InvCipherCisks [][];              // array [diskpermutation index] [letters in m_CharacterIndex] -- index:[letter set position][ordered disk position] = position on disk 
+  int m_CipherDisks [][];                 // array [diskpermutation index] [disk position]  -- index:[ordered disk position ][letter set positions] = index in letter set 
+  int m_InvCipherDisks [][];              // array [diskpermutation index] [letters in m_CharacterIndex] -- index:[letter set position][ordered disk position] = position on disk 
   char m_LetterOnDisk [][];               // array[diskpermutation index] [disk position]
   
   int m_NumberOfDisks;                    // the number of disks shown on screen
@@ -94,8 +94,8 @@ class WheelComponent extends java.awt.Canvas
     m_PositionHights = new int[m_NumVisLetters];
     m_CipherDiskOrder = new int[m_NumberOfDisks];      //  index by screen on position of letter
     m_CipherDiskPosition = new int[m_NumberOfDisks];         //  index by screen on position 
-    m_CipherCisks = new int[m_NumberOfDisks][m_NumAllLetters];      //  index by [disk order perm index][from letters in charset]
-    m_InvCipherCisks = new int[m_NumberOfDisks][m_NumAllLetters];      // inverse cipher disks
+    m_CipherDisks = new int[m_NumberOfDisks][m_NumAllLetters];      //  index by [disk order perm index][from letters in charset]
+    m_InvCipherDisks = new int[m_NumberOfDisks][m_NumAllLetters];      // inverse cipher disks
     m_LetterOnDisk = new char[m_NumberOfDisks][m_NumAllLetters];  // really unused - only to keep a few many letters per disk around
     
     // keep a copy of the letters on each disk
@@ -125,14 +125,14 @@ class WheelComponent extends java.awt.Canvas
     setBackground(java.awt.Color.lightGray);
     
     
-    // init the cisks, currently in default order and no diskoffset
+    // init the disks, currently in default order and no diskoffset
     for (int i = 0; i < m_NumberOfDisks; ++i)
     {
       for (int j = 0; j < m_NumAllLetters; ++j) 
       {
         int putAtOffset = getLetterIndex(wheels[i][j]);
-        m_CipherCisks[i][j] = putAtOffset;
-	m_InvCipherCisks[i][putAtOffset] = j;
+        m_CipherDisks[i][j] = putAtOffset;
+	m_InvCipherDisks[i][putAtOffset] = j;
       }
       
       m_CipherDiskOrder[i] = i;
@@ -318,7 +318,7 @@ class WheelComponent extends java.awt.Canvas
 
       final int WheelNum = m_CipherDiskOrder[WheelOffset];
       final int LetterOnTopIndex = m_CipherDiskPosition[WheelOffset] + PositionIndex + 1 + (m_NumAllLetters - m_CenterLetter);
-      final int Index = m_CipherCisks[WheelNum][LetterOnTopIndex % m_NumAllLetters];
+      final int Index = m_CipherDisks[WheelNum][LetterOnTopIndex % m_NumAllLetters];
       
       // selected lever - darw it in blue
       if ((m_SelectedWheel == WheelOffset)  && (PositionIndex == (m_CenterLetter - 1)))
@@ -810,7 +810,7 @@ class WheelComponent extends java.awt.Canvas
         if ((KeyCodeIndex >= 0) && (KeyCodeIndex < m_NumAllLetters) && isLegalWheelIndex(m_SelectedWheel) && !m_IsDraging) 
         {
            // keys disk order and orientation
-           final int offset = m_InvCipherCisks[m_CipherDiskOrder[m_SelectedWheel]][KeyCodeIndex];
+           final int offset = m_InvCipherDisks[m_CipherDiskOrder[m_SelectedWheel]][KeyCodeIndex];
 	   m_CipherDiskPosition[m_SelectedWheel] = offset;
 	   paintWheel(m_SelectedWheel, getGraphics());
 	   m_LastModifiedDisk = m_SelectedWheel;
@@ -845,7 +845,7 @@ class WheelComponent extends java.awt.Canvas
         if ((KeyCodeIndex >= 0) && (KeyCodeIndex < m_NumAllLetters) && isLegalWheelIndex(m_SelectedWheel) && !m_IsDraging) 
         {
            // keys disk order and orientation
-           final int offset = m_InvCipherCisks[m_CipherDiskOrder[m_SelectedWheel]][KeyCodeIndex];
+           final int offset = m_InvCipherDisks[m_CipherDiskOrder[m_SelectedWheel]][KeyCodeIndex];
 	   m_CipherDiskPosition[m_SelectedWheel] = offset;
 	   paintWheel(m_SelectedWheel, getGraphics());
 	   m_LastModifiedDisk = m_SelectedWheel;
@@ -909,7 +909,7 @@ class WheelComponent extends java.awt.Canvas
     
     for (int i = 0; i < dcpLen; ++i)
     { 	
-      disp[i] = m_Characters[m_CipherCisks[m_CipherDiskOrder[i]][m_CipherDiskPosition[i]]];
+      disp[i] = m_Characters[m_CipherDisks[m_CipherDiskOrder[i]][m_CipherDiskPosition[i]]];
     }
 
     selectWheel(0);
