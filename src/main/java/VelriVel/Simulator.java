@@ -190,7 +190,7 @@ implements ActionListener, KeyListener, WindowListener, WheelListener {
     setBackground(Color.lightGray);
 
     // Setup the wheel set with the initialization text
-    m_Wheels.reorderOder(m_Key.getText());
+    m_Wheels.reorderOrder(m_Key.getText());
 
     m_UseKey.addActionListener(this);
     m_Key.addActionListener(this);
@@ -266,7 +266,7 @@ implements ActionListener, KeyListener, WindowListener, WheelListener {
   public void changeKey()
   {
     // Disk order changed by the new key
-    m_Wheels.reorderOder(m_Key.getText().toUpperCase());
+    m_Wheels.reorderOrder(m_Key.getText().toUpperCase());
     if (m_showingWheels) {
       m_Wheels.requestFocus();
     }

@@ -672,7 +672,7 @@ class WheelComponent extends java.awt.Canvas
     
   }
   
-  final void reorderOder( String new_order_str )
+  final void reorderOrder( String new_order_str )
   {
     // save the letters in disp. order 
     // FIXME, clean this up
