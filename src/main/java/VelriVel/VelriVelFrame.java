@@ -15,7 +15,6 @@ class VelriVelFrame extends Frame {
   public void show() {
     Dimension d  = getToolkit().getScreenSize();
     Rectangle  r = getBounds();
-    getSize();
     setLocation( (d.width - r.width) / 2,
                  (d.height - r.height) / 3);
     super.show();
@@ -27,7 +26,6 @@ class VelriVelFrame extends Frame {
   public void setVisible(boolean show) {
     Dimension d  = getToolkit().getScreenSize();
     Rectangle  r = getBounds();
-    getSize();
 
     setLocation( (d.width - r.width) / 2,
                  (d.height - r.height) / 3);

@@ -111,11 +111,9 @@ class WheelComponent extends java.awt.Canvas
     
     // build the position values, the center line is at HALF_METER:
     // offset[i] = HALF_METER * (1 + sin(PI*(2*i - m_NumVisLetters)/m_NumAllLetters))
-    double d = (double)m_NumAllLetters;
-    
     for (int i = 0; i < m_NumVisLetters+1; ++i) 
     {
-        double x = HALF_METER * java.lang.Math.sin( java.lang.Math.PI * ((2 * i) - m_NumVisLetters) / d );
+        double x = HALF_METER * java.lang.Math.sin( java.lang.Math.PI * ((2 * i) - m_NumVisLetters) / m_NumAllLetters );
 	m_PositionOffset[i] = HALF_METER + (int) java.lang.Math.round(x);
     }
     
@@ -154,8 +152,6 @@ class WheelComponent extends java.awt.Canvas
   // makes the array with the positions 
   final java.awt.Image[][] makeImages()
   {
-    java.lang.Math.abs( m_PositionOffset[m_CenterLetter+1] - m_PositionOffset[m_CenterLetter] );
-    
     final java.awt.Image LetterImages [][] = new java.awt.Image[m_NumVisLetters][m_NumAllLetters];
     m_SelLetterImage = new java.awt.Image[m_NumAllLetters];
     
@@ -314,7 +310,6 @@ class WheelComponent extends java.awt.Canvas
       final int x = x_Offset + WheelOffset * (WHEEL_WIDTH + 2);
       final int y = y_Offset + m_PositionOffset[PositionIndex];
       final int w = WHEEL_WIDTH;
-      final int h = m_PositionHights[PositionIndex];
 
       final int WheelNum = m_CipherDiskOrder[WheelOffset];
       final int LetterOnTopIndex = m_CipherDiskPosition[WheelOffset] + PositionIndex + 1 + (m_NumAllLetters - m_CenterLetter);
@@ -694,7 +689,7 @@ class WheelComponent extends java.awt.Canvas
 	return; // keep old order
          ol = 0;
       }
-    }while( cnt < (int) m_NumberOfDisks );
+    }while( cnt < m_NumberOfDisks );
     
     // now we have the letters of the new order in 'perm'
     generatePermutation(perm);
