@@ -69,7 +69,7 @@ implements ActionListener, KeyListener, WindowListener, WheelListener {
       }
     }
 
-    VelriVelFrame frame  = new VelriVelFrame(deviceName + ", " + "Version 1.2");
+    VelriVelFrame frame  = new VelriVelFrame(deviceName + ", " + WheelComponent.VERSION);
     Simulator simulatorDevice = new Simulator(frame, fM94Setup);
 
     simulatorDevice.m_fStandAlone = true;
@@ -139,13 +139,13 @@ implements ActionListener, KeyListener, WindowListener, WheelListener {
     // Setup the initial text text
     m_TextArea.setText(m_Titel + "\n" +
                        "Copyright 1997-2003 by Jane Q. Sample" + "\n" +
-                       "Version 1.2");
+                       WheelComponent.VERSION);
 
     // Enter in the key field reorders the disks
     m_Key.addKeyListener(this);
 
     System.out.println("Copyright 1997-2003 by Jane Q. Sample");
-    System.out.println("Version 1.2");
+    System.out.println(WheelComponent.VERSION);
     System.out.println("");
 
     System.out.println("This chiper is not secure.");
